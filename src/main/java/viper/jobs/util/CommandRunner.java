@@ -1,0 +1,10 @@
+package viper.jobs.util;
+
+/**
+ * Runs a command and returns its integer result.
+ */
+@FunctionalInterface
+public interface CommandRunner {
+
+	int run(String command);
+}
