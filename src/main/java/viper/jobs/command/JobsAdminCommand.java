@@ -35,13 +35,13 @@ import viper.jobs.storage.PlayerSettings;
  */
 public class JobsAdminCommand {
 
-    private static final ChatFormatting C_HEADER = ChatFormatting.GOLD;
-    private static final ChatFormatting C_JOB = ChatFormatting.AQUA;
-    private static final ChatFormatting C_LABEL = ChatFormatting.GRAY;
-    private static final ChatFormatting C_VALUE = ChatFormatting.GREEN;
-    private static final ChatFormatting C_MONEY = ChatFormatting.GREEN;
-    private static final ChatFormatting C_ERROR = ChatFormatting.RED;
-    private static final ChatFormatting C_DIM = ChatFormatting.DARK_GRAY;
+    static final ChatFormatting C_HEADER = ChatFormatting.GOLD;
+    static final ChatFormatting C_JOB = ChatFormatting.AQUA;
+    static final ChatFormatting C_LABEL = ChatFormatting.GRAY;
+    static final ChatFormatting C_VALUE = ChatFormatting.GREEN;
+    static final ChatFormatting C_MONEY = ChatFormatting.GREEN;
+    static final ChatFormatting C_ERROR = ChatFormatting.RED;
+    static final ChatFormatting C_DIM = ChatFormatting.DARK_GRAY;
 
     private JobsAdminCommand() {
     }
@@ -113,7 +113,7 @@ public class JobsAdminCommand {
 
     // ---- Shared engine ---------------------------------------------------------------------
 
-    private static SuggestionProvider<CommandSourceStack> jobSuggestions() {
+    static SuggestionProvider<CommandSourceStack> jobSuggestions() {
         return (ctx, builder) -> {
             JobsConfig config = ViperJobs.getJobsConfig();
             if (config != null) {
@@ -146,19 +146,19 @@ public class JobsAdminCommand {
         };
     }
 
-    private static String arg(CommandContext<CommandSourceStack> ctx, String name) {
+    static String arg(CommandContext<CommandSourceStack> ctx, String name) {
         return StringArgumentType.getString(ctx, name);
     }
 
-    private static MutableComponent txt(String s, ChatFormatting f) {
+    static MutableComponent txt(String s, ChatFormatting f) {
         return Component.literal(s).withStyle(f);
     }
 
-    private static Component txt(String s) {
+    static Component txt(String s) {
         return Component.literal(s);
     }
 
-    private static MutableComponent line(Component... parts) {
+    static MutableComponent line(Component... parts) {
         MutableComponent t = Component.literal("");
         for (Component p : parts) {
             t.append(p);
@@ -166,7 +166,7 @@ public class JobsAdminCommand {
         return t;
     }
 
-    private static void send(CommandContext<CommandSourceStack> ctx, Component message) {
+    static void send(CommandContext<CommandSourceStack> ctx, Component message) {
         ctx.getSource().sendSuccess(() -> message, false);
     }
 
