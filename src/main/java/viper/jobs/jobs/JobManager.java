@@ -365,8 +365,6 @@ public class JobManager {
                     data.getLedger().recordLevelRewards(money);
                     if (paid) data.getLedger().recordPaid(money);
                 }
-                progress.setXp(progress.getXp() + reward.getXp());
-                progress.setPoints(progress.getPoints() + reward.getPoints());
             }
         }
 

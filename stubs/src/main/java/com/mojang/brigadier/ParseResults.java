@@ -34,9 +34,9 @@ public class ParseResults<S> {
         if (remaining.length() != other.remaining.length()) {
             return remaining.length() < other.remaining.length();
         }
-        if (context.getCommand() != null && other.context.getCommand() == null) {
-            return true;
+        if (remaining.isEmpty()) {
+            return context.getCommand() != null && other.context.getCommand() == null;
         }
-        return exception != null && other.exception == null && other.context.getCommand() == null;
+        return exception != null && other.exception == null;
     }
 }

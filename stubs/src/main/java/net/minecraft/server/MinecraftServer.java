@@ -66,8 +66,8 @@ public class MinecraftServer {
 
     /** Handles one console line; false once the server has stopped. */
     public boolean handle(String line) {
-        line = line.trim();
-        if (!running || line.equals("stop")) {
+        line = line.stripLeading();
+        if (!running || line.strip().equals("stop")) {
             stop();
             return false;
         }
