@@ -3,30 +3,16 @@ package viper.jobs;
 import static viper.jobs.Host.assertHas;
 import static viper.jobs.Host.assertLacks;
 
-import java.nio.file.Path;
-
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** /jobsadmin (A2-A13; A1 reload is in StartTest, A9 price in PlayTest). */
-class AdminCommandTest {
-
-    @TempDir
-    Path dir;
-    Host host;
+class AdminCommandTest extends HostTest {
 
     @BeforeEach
-    void setUp() throws Exception {
-        host = new Host(dir);
+    void startWithSteve() throws Exception {
         host.jobs("\"xpGrowth\": 1.0, \"levelUpMoneyEnabled\": false").start();
         host.run("@Steve connect");
-    }
-
-    @AfterEach
-    void tearDown() {
-        host.close();
     }
 
     @Test

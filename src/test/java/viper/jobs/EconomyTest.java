@@ -4,33 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static viper.jobs.Host.assertHas;
 import static viper.jobs.Host.assertLacks;
 
-import java.nio.file.Path;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Aggregation, failures and fees (E1-E3). A deposit made through takemoney fails while the balance is short. */
-class EconomyTest {
+class EconomyTest extends HostTest {
 
     private static final String FAILING_DEPOSIT = """
             {"aggregation": {"enabled": false}, "commands": {"deposit": "takemoney {player} {amount}"},
              "failureHandling": {"policy": "%s", "maximumRetries": %d, "retryDelayTicks": 40}}""";
-
-    @TempDir
-    Path dir;
-    Host host;
-
-    @BeforeEach
-    void setUp() {
-        host = new Host(dir);
-    }
-
-    @AfterEach
-    void tearDown() {
-        host.close();
-    }
 
     @Test
     void actionsAreAggregatedIntoOneDepositPerInterval() throws Exception {

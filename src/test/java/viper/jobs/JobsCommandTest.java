@@ -3,29 +3,10 @@ package viper.jobs;
 import static viper.jobs.Host.assertHas;
 import static viper.jobs.Host.assertLacks;
 
-import java.nio.file.Path;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The player command /jobs (P1-P6). */
-class JobsCommandTest {
-
-    @TempDir
-    Path dir;
-    Host host;
-
-    @BeforeEach
-    void setUp() {
-        host = new Host(dir);
-    }
-
-    @AfterEach
-    void tearDown() {
-        host.close();
-    }
+class JobsCommandTest extends HostTest {
 
     private void start(String settings) throws Exception {
         host.jobs(settings).start();

@@ -4,29 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static viper.jobs.Host.assertHas;
 import static viper.jobs.Host.assertLacks;
 
-import java.nio.file.Path;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Play: actions, levels, multipliers and limits, quests, ticks, disconnect and stop (G1-G8). */
-class PlayTest {
-
-    @TempDir
-    Path dir;
-    Host host;
-
-    @BeforeEach
-    void setUp() {
-        host = new Host(dir);
-    }
-
-    @AfterEach
-    void tearDown() {
-        host.close();
-    }
+class PlayTest extends HostTest {
 
     private void startWithSteveIn(String job, String settings) throws Exception {
         host.jobs(settings);
@@ -128,8 +109,10 @@ class PlayTest {
         assertHas(host.run("bal Steve"), "Steve has 59.00");
         assertHas(host.run("@Steve /jobs stats"), "points 7.0");
         assertLacks(host.run("tick 1200"), "monthly prize");
-        host.run("tick 3600");
-        assertHas(host.read("data/players.json"), "\"playerName\": \"Steve\"", "\"lastPrizeMonth\"");
+        host.run("tick 3599");
+        assertHas(host.read("data/players.json"), "\"points\": 7.0", "\"lastPrizeMonth\"");
+        host.run("tick 1");
+        assertHas(host.read("data/players.json"), "\"points\": 31.0");
     }
 
     @Test

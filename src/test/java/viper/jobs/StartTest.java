@@ -6,31 +6,13 @@ import static viper.jobs.Host.assertHas;
 import static viper.jobs.Host.assertLacks;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import viper.jobs.util.JsonFiles;
 
 /** Start (S1, S2), the economy providers and reload (A1). */
-class StartTest {
-
-    @TempDir
-    Path dir;
-    Host host;
-
-    @BeforeEach
-    void setUp() {
-        host = new Host(dir);
-    }
-
-    @AfterEach
-    void tearDown() {
-        host.close();
-    }
+class StartTest extends HostTest {
 
     @Test
     void startWritesConfigsAndPaysThroughViperEconomy() throws Exception {
