@@ -78,7 +78,7 @@ public class MinecraftServer {
         } else if (line.startsWith("@")) {
             playerLine(words[0].substring(1), rest);
         } else if (words[0].equals("tick")) {
-            for (int i = Integer.parseInt(rest); i > 0; i--) {
+            for (int i = Integer.parseInt(rest.strip()); i > 0; i--) {
                 ServerTickEvents.END_SERVER_TICK.listeners().forEach(listener -> listener.onEndTick(this));
             }
         } else if (words[0].equals("suggest")) {
