@@ -232,8 +232,8 @@ public class ViperJobs implements ModInitializer {
             char c = translated.charAt(i);
             if (c == '§' && i + 1 < translated.length()) {
                 var format = net.minecraft.ChatFormatting.getByCode(translated.charAt(i + 1));
-                i++;
                 if (format != null) {
+                    i++;
                     root.append(current);
                     current = net.minecraft.network.chat.Component.literal("").withStyle(format);
                     continue;

@@ -26,11 +26,15 @@ class EconomyTest extends HostTest {
     }
 
     @Test
-    void paymentsBelowTheMinimumAreRejected() throws Exception {
-        host.config("economy.json", "{\"formatting\": {\"minimumPayment\": 1.50}}").jobs("").start();
-        host.run("@Steve connect", "@Steve /jobs join miner", "@Steve break minecraft:coal_ore",
-                "@Steve kill minecraft:zombie", "tick 20");
+    void paymentsBelowTheMinimumAddUpWhenAggregatedAndAreRejectedOtherwise() throws Exception {
+        host.config("economy.json", "{\"formatting\": {\"minimumPayment\": 1.50}}").jobs("\"baseXpForLevel\": 1000").start();
+        host.run("@Steve connect", "@Steve /jobs join miner", "@Steve break minecraft:coal_ore", "tick 20");
         assertHas(host.run("bal Steve"), "Steve has 0.00");
+        host.run("@Steve break minecraft:coal_ore", "tick 20");
+        assertHas(host.run("bal Steve"), "Steve has 2.00");
+        host.config("economy.json", "{\"formatting\": {\"minimumPayment\": 1.50}, \"aggregation\": {\"enabled\": false}}");
+        host.run("jobsadmin reload", "@Steve break minecraft:coal_ore");
+        assertHas(host.run("bal Steve"), "Steve has 2.00");
         assertHas(host.run("@Steve /jobs stats"), "Rejected: 1.00");
     }
 

@@ -11,7 +11,7 @@ import java.nio.file.Path;
 
 import net.minecraft.server.MinecraftServer;
 
-/** The stand-in server with the mod on a test's game dir; each call returns what its console lines printed. */
+/** The stand-in server with the mod on a test's game dir; each call returns what was printed since the last one. */
 final class Host implements AutoCloseable {
 
     /** Two small jobs; {@code %s} takes the settings. */
@@ -61,15 +61,20 @@ final class Host implements AutoCloseable {
         out.reset();
         server = new MinecraftServer(gameDir, new PrintStream(out, true, StandardCharsets.UTF_8));
         server.start();
-        return out.toString(StandardCharsets.UTF_8);
+        return take();
     }
 
     String run(String... lines) {
-        out.reset();
         for (String line : lines) {
             server.handle(line);
         }
-        return out.toString(StandardCharsets.UTF_8);
+        return take();
+    }
+
+    private String take() {
+        String printed = out.toString(StandardCharsets.UTF_8);
+        out.reset();
+        return printed;
     }
 
     String restart() throws Exception {

@@ -43,7 +43,7 @@ class JobsCommandTest extends HostTest {
         start("\"incomeLimitEnabled\": true, \"incomeLimitPerDay\": \"1.50\", \"baseXpForLevel\": 1000");
         host.run("@Steve /jobs join miner", "@Steve break minecraft:coal_ore", "@Steve break minecraft:coal_ore");
         assertHas(host.run("@Steve /jobs stats"), "Miner: level 1/3 | XP 100.0/1000.0 | points 2.0",
-                "Total earned: 1.00 | paid: 0.00", "Pending: 1.00 (1.00 still being aggregated)",
+                "Total earned: 2.00 | paid: 0.00", "Pending: 1.00 (1.00 still being aggregated)",
                 "Rejected: 0.00 | held back by income limits: 1.00");
         host.run("tick 20");
         assertHas(host.run("@Steve /jobs stats"), "paid: 1.00", "Pending: 0.00 (0.00 still being aggregated)");

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static viper.jobs.Host.assertHas;
 import static viper.jobs.Host.assertLacks;
 
+import java.util.Map;
+
 import org.junit.jupiter.api.Test;
 
 /** Play: actions, levels, multipliers and limits, quests, ticks, disconnect and stop (G1-G8). */
@@ -51,6 +53,8 @@ class PlayTest extends HostTest {
         host.run("@Steve break minecraft:coal_ore", "@Steve break minecraft:coal_ore",
                 "@Steve break minecraft:coal_ore", "@Steve break minecraft:coal_ore", "@Steve break minecraft:coal_ore");
         assertHas(host.run("@Steve /jobs stats"), "level 3/3 | XP 0.0/300.0");
+        ViperJobs.getJobManager().runCommand("say {player} got {amount}", null, "Steve", "miner", "test", Map.of("amount", "5"));
+        assertHas(host.run(), "[Server] Steve got 5");
     }
 
     @Test

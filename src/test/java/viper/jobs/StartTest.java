@@ -22,7 +22,7 @@ class StartTest extends HostTest {
         }
         assertHas(host.run("jobsadmin status"), "Economy: Viper Economy (viper_economy)", "Configured jobs: 21");
         host.run("@Steve connect", "@Steve /jobs join miner", "@Steve break minecraft:diamond_ore", "tick 20");
-        assertHas(host.run("bal Steve"), "Steve has 1.11");
+        assertHas(host.run("bal Steve"), "Steve has 3.33");
     }
 
     @Test
@@ -35,6 +35,15 @@ class StartTest extends HostTest {
         assertEquals(jobs, JsonFiles.format(ViperJobs.getJobsConfig()));
         assertEquals(quests, JsonFiles.format(ViperJobs.getQuestConfig()));
         assertEquals(21, ViperJobs.getJobsConfig().getJobs().size());
+    }
+
+    @Test
+    void configsThatDoNotParseAreKeptAndTheDefaultsServe() throws Exception {
+        host.config("economy.json", "{\"aggregation\": {\"enabled\": false,}").config("job_config.json", "{\"jobs\": [");
+        host.start();
+        assertHas(host.run("jobsadmin status"), "Aggregation enabled: true", "Configured jobs: 21");
+        assertEquals("{\"aggregation\": {\"enabled\": false,}", host.read("economy.json"));
+        assertEquals("{\"jobs\": [", host.read("job_config.json"));
     }
 
     @Test
@@ -53,7 +62,7 @@ class StartTest extends HostTest {
         host.start();
         assertHas(host.run("jobsadmin status"), "Economy: Command Economy (command_economy)");
         host.run("@Steve connect", "@Steve /jobs join miner", "@Steve break minecraft:diamond_ore", "tick 20");
-        assertHas(host.run("bal Steve"), "Steve has 1.11");
+        assertHas(host.run("bal Steve"), "Steve has 3.33");
     }
 
     @Test

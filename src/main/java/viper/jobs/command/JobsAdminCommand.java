@@ -118,7 +118,9 @@ public class JobsAdminCommand {
             JobsConfig config = ViperJobs.getJobsConfig();
             if (config != null) {
                 for (JobDefinition job : config.getJobs()) {
-                    builder.suggest(job.getId());
+                    if (job.getId().toLowerCase(Locale.ROOT).startsWith(builder.getRemainingLowerCase())) {
+                        builder.suggest(job.getId());
+                    }
                 }
             }
             return builder.buildFuture();
@@ -130,14 +132,17 @@ public class JobsAdminCommand {
             CommandSourceStack source = ctx.getSource();
             if (source.getServer() != null) {
                 for (String name : source.getServer().getPlayerList().getPlayerNamesArray()) {
-                    builder.suggest(name);
+                    if (name.toLowerCase(Locale.ROOT).startsWith(builder.getRemainingLowerCase())) {
+                        builder.suggest(name);
+                    }
                 }
             }
             PlayerDataStore store = ViperJobs.getJobManager() != null
                     ? ViperJobs.getJobManager().getDataStore() : null;
             if (store != null) {
                 for (PlayerJobData data : store.allPlayers()) {
-                    if (data.getPlayerName() != null) {
+                    if (data.getPlayerName() != null
+                            && data.getPlayerName().toLowerCase(Locale.ROOT).startsWith(builder.getRemainingLowerCase())) {
                         builder.suggest(data.getPlayerName());
                     }
                 }

@@ -590,7 +590,6 @@ public class JobsConfig {
         cfg.getJobs().add(guardian);
         levelReward(guardian, 15, "17", 0, 15.0, List.of("say {player} reached Guardian level 15!"));
 
-        JobsConfig.scaleDownPay(cfg);
         return cfg;
     }
 

@@ -206,7 +206,7 @@ public class EconomyConfiguration {
         try {
             RoundingMode.valueOf(formatting.getRoundingMode());
             return true;
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             return false;
         }
     }
@@ -268,6 +268,7 @@ public class EconomyConfiguration {
                 return config;
             } catch (JsonIOException | JsonSyntaxException | IOException e) {
                 ViperJobs.LOGGER.error("[Viper Jobs] Failed to load economy config, using defaults", e);
+                return new EconomyConfiguration();
             }
         }
 

@@ -103,7 +103,7 @@ public class EconomyService {
     if (fmt == null) {
       return rejected(uuid, amount, "Invalid or non-positive money amount");
     }
-    if (config.isBelowMinimum(fmt)) {
+    if (!config.getAggregation().isEnabled() && config.isBelowMinimum(fmt)) {
       return rejected(uuid, amount, "Amount below minimum payment");
     }
     if (!manager.hasActiveProvider()) {
@@ -278,7 +278,9 @@ public class EconomyService {
     // Try again through the direct path, which applies the failure policy to the aggregate.
     PaymentResult result =
         direct(TransactionType.DEPOSIT, entry.playerUuid, entry.playerName, entry.total, "aggregated");
-    if (result.outcome() == Outcome.REJECTED) {
+    if (result.outcome() == Outcome.PAID) {
+      notifyPaid(entry.playerUuid, entry.total, "aggregated");
+    } else if (result.outcome() == Outcome.REJECTED) {
       notifyRejected(entry.playerUuid, entry.total, "aggregated");
     }
   }

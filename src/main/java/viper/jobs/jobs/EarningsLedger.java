@@ -88,7 +88,7 @@ public class EarningsLedger {
     }
 
     public BigDecimal totalEarned() {
-        return Money.add(Money.add(Money.add(this.base, this.boosted), this.quests),
+        return Money.add(Money.add(Money.add(Money.add(this.base, this.boosted), this.limited), this.quests),
                 Money.add(this.levelRewards, this.bonuses));
     }
 

@@ -394,13 +394,13 @@ public class JobManager {
         cmd = cmd.replace("{job}", jobDisplayName(jobId));
         cmd = cmd.replace("{job_id}", jobId == null ? "" : jobId);
         cmd = cmd.replace("{reason}", source == null ? "" : source);
-        cmd = cmd.replace("{amount}", "");
 
         if (extra != null) {
             for (Map.Entry<String, String> e : extra.entrySet()) {
                 cmd = cmd.replace("{" + e.getKey() + "}", e.getValue() == null ? "" : e.getValue());
             }
         }
+        cmd = cmd.replace("{amount}", "");
 
         commandRunner.run(cmd);
     }
@@ -444,7 +444,7 @@ public class JobManager {
         int target = config.getSettings().getMonthlyPrizesDay();
         if (target < 1) return;
         int day = LocalDate.now(ZoneOffset.UTC).getDayOfMonth();
-        if (day < target) return;
+        if (day < Math.min(target, LocalDate.now(ZoneOffset.UTC).lengthOfMonth())) return;
 
         store.setLastPrizeMonth(currentMonth);
         store.markDirty();

@@ -153,7 +153,7 @@ public class QuestManager {
         }
 
         PlayerJobData jobData = dataStore.player(uuid, playerName);
-        if (money.signum() > 0) {
+        if (result != null) {
             jobData.getLedger().recordQuests(money);
             jobManager.trackPaymentData(jobData, result, money);
         }

@@ -22,8 +22,8 @@ public final class JsonFiles {
 	}
 
 	/**
-	 * Loads the file into {@code type}; if it is missing, unreadable, unparsable
-	 * or empty, writes and returns {@code defaults.get()}.
+	 * Loads the file into {@code type}; if it is missing or empty, writes and returns
+	 * {@code defaults.get()}; if it is unreadable or unparsable, returns them and leaves the file.
 	 */
 	public static <T> T loadOrCreate(Path file, Class<T> type, Supplier<T> defaults) {
 		if (Files.exists(file)) {
@@ -35,6 +35,7 @@ public final class JsonFiles {
 			} catch (IOException | JsonSyntaxException error) {
 				ViperJobs.LOGGER.error("[Viper Jobs] Failed to load {}: {}", file.getFileName(),
 					error.getMessage());
+				return defaults.get();
 			}
 		}
 		T generated = defaults.get();

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
-/** Collects the completions that start with the partly typed word. */
+/** Collects the completions offered for the partly typed word; the providers pick what matches it. */
 public class SuggestionsBuilder {
 
     private final String remaining;
@@ -16,8 +16,12 @@ public class SuggestionsBuilder {
         this.remaining = remaining;
     }
 
+    public String getRemainingLowerCase() {
+        return remaining.toLowerCase(Locale.ROOT);
+    }
+
     public SuggestionsBuilder suggest(String text) {
-        if (text.toLowerCase(Locale.ROOT).startsWith(remaining.toLowerCase(Locale.ROOT)) && !result.contains(text)) {
+        if (!text.equals(remaining) && !result.contains(text)) {
             result.add(text);
         }
         return this;

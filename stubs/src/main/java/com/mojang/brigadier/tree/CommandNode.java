@@ -12,6 +12,7 @@ import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -74,7 +75,9 @@ public class CommandNode<S> {
 
     public void listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) throws CommandSyntaxException {
         if (type == null) {
-            builder.suggest(name);
+            if (name.toLowerCase(Locale.ROOT).startsWith(builder.getRemainingLowerCase())) {
+                builder.suggest(name);
+            }
         } else if (suggestions != null) {
             suggestions.getSuggestions(context, builder);
         }
