@@ -5,6 +5,7 @@ import com.mojang.brigadier.arguments.DoubleArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 import java.util.Locale;
 import java.util.UUID;
@@ -118,9 +119,7 @@ public class JobsAdminCommand {
             JobsConfig config = ViperJobs.getJobsConfig();
             if (config != null) {
                 for (JobDefinition job : config.getJobs()) {
-                    if (job.getId().toLowerCase(Locale.ROOT).startsWith(builder.getRemainingLowerCase())) {
-                        builder.suggest(job.getId());
-                    }
+                    suggestIfTyped(builder, job.getId());
                 }
             }
             return builder.buildFuture();
@@ -132,23 +131,27 @@ public class JobsAdminCommand {
             CommandSourceStack source = ctx.getSource();
             if (source.getServer() != null) {
                 for (String name : source.getServer().getPlayerList().getPlayerNamesArray()) {
-                    if (name.toLowerCase(Locale.ROOT).startsWith(builder.getRemainingLowerCase())) {
-                        builder.suggest(name);
-                    }
+                    suggestIfTyped(builder, name);
                 }
             }
             PlayerDataStore store = ViperJobs.getJobManager() != null
                     ? ViperJobs.getJobManager().getDataStore() : null;
             if (store != null) {
                 for (PlayerJobData data : store.allPlayers()) {
-                    if (data.getPlayerName() != null
-                            && data.getPlayerName().toLowerCase(Locale.ROOT).startsWith(builder.getRemainingLowerCase())) {
-                        builder.suggest(data.getPlayerName());
+                    if (data.getPlayerName() != null) {
+                        suggestIfTyped(builder, data.getPlayerName());
                     }
                 }
             }
             return builder.buildFuture();
         };
+    }
+
+    /** Offers {@code text} when it starts with what has been typed so far. */
+    private static void suggestIfTyped(SuggestionsBuilder builder, String text) {
+        if (text.toLowerCase(Locale.ROOT).startsWith(builder.getRemainingLowerCase())) {
+            builder.suggest(text);
+        }
     }
 
     static String arg(CommandContext<CommandSourceStack> ctx, String name) {
