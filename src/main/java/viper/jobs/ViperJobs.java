@@ -101,9 +101,9 @@ public class ViperJobs implements ModInitializer {
         if (serverInstance != null) {
             return;
         }
-        this.serverInstance = server;
+        ViperJobs.serverInstance = server;
         ViperJobsServer.setServer(server);
-        this.loadConfigs();
+        ViperJobs.loadConfigs();
         ViperJobs.economyManager = EconomyProviderManager.getInstance();
         ViperJobs.economyManager.initialize(server, ViperJobs.economyConfig);
         ViperJobs.dataStore = new PlayerDataStore(ViperJobs.configDir().resolve("data"));
