@@ -77,7 +77,7 @@ public class EconomyConfiguration {
         )));
 
         formatting.setDecimalPlaces(2);
-        formatting.setMinimumPayment(new java.math.BigDecimal("0.01"));
+        formatting.setMinimumPayment(new BigDecimal("0.01"));
         formatting.setRoundingMode("HALF_UP");
 
         aggregation.setEnabled(true);
@@ -233,7 +233,7 @@ public class EconomyConfiguration {
         }
 
         if (formatting.getMinimumPayment() == null) {
-            formatting.setMinimumPayment(new java.math.BigDecimal("0.01"));
+            formatting.setMinimumPayment(new BigDecimal("0.01"));
         }
 
         if (formatting.getDecimalPlaces() < 0 || formatting.getDecimalPlaces() > 8) {
@@ -343,7 +343,7 @@ public class EconomyConfiguration {
 
     public static class Formatting {
         private int decimalPlaces = 2;
-        private java.math.BigDecimal minimumPayment = new java.math.BigDecimal("0.01");
+        private BigDecimal minimumPayment = new BigDecimal("0.01");
         private String roundingMode = "HALF_UP";
 
         public int getDecimalPlaces() {
@@ -354,11 +354,11 @@ public class EconomyConfiguration {
             this.decimalPlaces = decimalPlaces;
         }
 
-        public java.math.BigDecimal getMinimumPayment() {
+        public BigDecimal getMinimumPayment() {
             return minimumPayment;
         }
 
-        public void setMinimumPayment(java.math.BigDecimal minimumPayment) {
+        public void setMinimumPayment(BigDecimal minimumPayment) {
             this.minimumPayment = minimumPayment;
         }
 

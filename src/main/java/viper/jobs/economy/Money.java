@@ -28,7 +28,7 @@ public final class Money {
       return false;
     }
     try {
-      BigDecimal canonical = amount.setScale(2, java.math.RoundingMode.HALF_UP);
+      BigDecimal canonical = amount.setScale(2, RoundingMode.HALF_UP);
       return canonical.signum() != 0 || canonical.compareTo(BigDecimal.ZERO) == 0;
     } catch (NumberFormatException ignored) {
       return false;

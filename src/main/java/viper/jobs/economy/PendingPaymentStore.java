@@ -108,7 +108,7 @@ public class PendingPaymentStore {
 
   /** JSON envelope so the completed-id set persists alongside the pending payments. */
   public static class Snapshot {
-    public java.util.List<PendingPayment> pending;
-    public java.util.List<String> completedIds;
+    public List<PendingPayment> pending;
+    public List<String> completedIds;
   }
 }
