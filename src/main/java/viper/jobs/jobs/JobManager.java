@@ -438,18 +438,17 @@ public class JobManager {
 
     private void checkMonthlyPrizes() {
         String currentMonth = LocalDate.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM"));
-        PlayerDataStore store = dataStore;
-        if (currentMonth.equals(store.getLastPrizeMonth())) return;
+        if (currentMonth.equals(dataStore.getLastPrizeMonth())) return;
 
         int target = config.getSettings().getMonthlyPrizesDay();
         if (target < 1) return;
         int day = LocalDate.now(ZoneOffset.UTC).getDayOfMonth();
         if (day < Math.min(target, LocalDate.now(ZoneOffset.UTC).lengthOfMonth())) return;
 
-        store.setLastPrizeMonth(currentMonth);
-        store.markDirty();
+        dataStore.setLastPrizeMonth(currentMonth);
+        dataStore.markDirty();
         distributeMonthlyPrizes();
-        store.saveIfDirty();
+        dataStore.saveIfDirty();
 
         if (notifier != null && ViperJobs.getServer() != null) {
             ViperJobs.LOGGER.info("[Viper Jobs] Monthly prizes distributed for " + currentMonth);
