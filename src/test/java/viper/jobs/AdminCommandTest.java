@@ -6,7 +6,7 @@ import static viper.jobs.Host.assertLacks;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** /jobsadmin (A2-A13; A1 reload is in StartTest, A9 price in PlayTest). */
+/** /jobsadmin; its reload is in StartTest, its price in PlayTest. */
 class AdminCommandTest extends HostTest {
 
     @BeforeEach

@@ -6,7 +6,7 @@ import static viper.jobs.Host.assertLacks;
 
 import org.junit.jupiter.api.Test;
 
-/** Aggregation, failures and fees (E1-E3). A deposit made through takemoney fails while the balance is short. */
+/** Aggregation, failures and fees. A deposit made through takemoney fails while the balance is short. */
 class EconomyTest extends HostTest {
 
     private static final String FAILING_DEPOSIT = """

@@ -5,7 +5,7 @@ import static viper.jobs.Host.assertLacks;
 
 import org.junit.jupiter.api.Test;
 
-/** The player command /jobs (P1-P6). */
+/** The player command /jobs. */
 class JobsCommandTest extends HostTest {
 
     private void start(String settings) throws Exception {

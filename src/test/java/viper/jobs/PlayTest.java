@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** Play: actions, levels, multipliers and limits, quests, ticks, disconnect and stop (G1-G8). */
+/** Play: actions, levels, multipliers and limits, quests, ticks, disconnect and stop. */
 class PlayTest extends HostTest {
 
     private void startWithSteveIn(String job, String settings) throws Exception {

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import viper.jobs.util.JsonFiles;
 
-/** Start (S1, S2), the economy providers and reload (A1). */
+/** Start, the legacy jobs.json, the economy providers and reload. */
 class StartTest extends HostTest {
 
     @Test
