@@ -437,13 +437,14 @@ public class JobManager {
     }
 
     private void checkMonthlyPrizes() {
-        String currentMonth = LocalDate.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM"));
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        String currentMonth = today.format(DateTimeFormatter.ofPattern("yyyy-MM"));
         if (currentMonth.equals(dataStore.getLastPrizeMonth())) return;
 
         int target = config.getSettings().getMonthlyPrizesDay();
         if (target < 1) return;
-        int day = LocalDate.now(ZoneOffset.UTC).getDayOfMonth();
-        if (day < Math.min(target, LocalDate.now(ZoneOffset.UTC).lengthOfMonth())) return;
+        int day = today.getDayOfMonth();
+        if (day < Math.min(target, today.lengthOfMonth())) return;
 
         dataStore.setLastPrizeMonth(currentMonth);
         dataStore.markDirty();
